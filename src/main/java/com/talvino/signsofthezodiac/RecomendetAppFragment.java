@@ -27,7 +27,7 @@ public class RecomendetAppFragment extends DialogFragment {
 	
 	private final String LIST_APPS = "list_apps_all.json";
 	private final String LIST_APPS_ASSETS = "list_apps_all_assets.json";
-	private final String ROOT_URL = "http://203.0.113.10/list_apps_all/";
+	private final String ROOT_URL = System.getProperty("signsofthezodiac.root_url", "http://203.0.113.10/list_apps_all/");
 	
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){

@@ -1,0 +1,14 @@
+package com.appodeal.ads;
+
+/** Stand-in for the Appodeal SDK's interstitial callbacks, as the app implements them. */
+public interface InterstitialCallbacks {
+	void onInterstitialLoaded(boolean isPrecache);
+
+	void onInterstitialFailedToLoad();
+
+	void onInterstitialShown();
+
+	void onInterstitialClicked();
+
+	void onInterstitialClosed();
+}
