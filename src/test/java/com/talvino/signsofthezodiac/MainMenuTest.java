@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public class MainMenuTest {
 		db.close();
 		Robolectric.buildActivity(SignsOfTheZodiacActivity.class).setup();
 		db = new ExternalDbOpenHelper(controller.get(), "data.db", 1).openDataBase();
-		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "date_znak"));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "date_znak"));
 		db.close();
 	}
 
@@ -114,7 +115,7 @@ public class MainMenuTest {
 
 	@Test
 	public void backPressShowsRecommendedAppsFirstThenEveryThirdTime() {
-		boolean[] dialog = { true, false, false, true };
+		boolean[] dialog = { true, false, false, true, false, false, true };
 		for (int press = 0; press < dialog.length; press++) {
 			SignsOfTheZodiacActivity activity = press == 0 ? controller.get()
 					: Robolectric.buildActivity(SignsOfTheZodiacActivity.class).setup().get();

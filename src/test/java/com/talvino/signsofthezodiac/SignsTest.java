@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -77,7 +80,7 @@ public class SignsTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -144,9 +147,9 @@ public class SignsTest {
 			assertTrue(context.getResources().getIdentifier(cursor.getString(0), "drawable", context.getPackageName()) != 0);
 		cursor.close();
 		for (int day = 0; day < 366; day++) {
-			java.util.Calendar date = new java.util.GregorianCalendar(2000, 0, 1);
-			date.add(java.util.Calendar.DAY_OF_YEAR, day);
-			int d = date.get(java.util.Calendar.DAY_OF_MONTH), m = date.get(java.util.Calendar.MONTH) + 1;
+			Calendar date = new GregorianCalendar(2000, 0, 1);
+			date.add(Calendar.DAY_OF_YEAR, day);
+			int d = date.get(Calendar.DAY_OF_MONTH), m = date.get(Calendar.MONTH) + 1;
 			cursor = db.rawQuery("SELECT znak FROM date_znak WHERE (dd_start <= ? AND mm_start = ?) OR (dd_end >= ? AND mm_end = ?)",
 					new String[] { "" + d, "" + m, "" + d, "" + m });
 			assertEquals(d + "." + m, 1, cursor.getCount());
