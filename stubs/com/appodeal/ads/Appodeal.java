@@ -34,10 +34,8 @@ public class Appodeal {
 	public static boolean show(Activity activity, int adTypes) {
 		if (!isLoaded(adTypes))
 			return false;
-		if (interstitialCallbacks != null) {
-			interstitialCallbacks.onInterstitialShown();
-			interstitialCallbacks.onInterstitialClosed();
-		}
+		interstitialCallbacks.onInterstitialShown();
+		interstitialCallbacks.onInterstitialClosed();
 		return true;
 	}
 

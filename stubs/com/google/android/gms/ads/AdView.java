@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
  * request is never answered, so the banner stays empty and its listener is never called.
  */
 public class AdView extends FrameLayout {
-	private AdListener adListener;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -19,6 +17,5 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 }
