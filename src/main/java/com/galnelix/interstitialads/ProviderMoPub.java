@@ -138,7 +138,7 @@ public final class ProviderMoPub implements InterstitialProvider, MoPubInterstit
 	 */
 	@Override
 	public void updateProviderSDK(ProviderUpdateAction action, Activity mainActivity) {
-		if (mInterstitial != null) {
+		if (mAdUnitId != null) {
 			switch (action) {
 			case PAUSE:
 				// Releases the instance, so isAvailable() stays false until a new one is built.
@@ -162,8 +162,8 @@ public final class ProviderMoPub implements InterstitialProvider, MoPubInterstit
 	private void destroy() {
 		if (mInterstitial != null) {
 			mInterstitial.destroy();
-			// Nulling the field makes isAvailable, showAd and updateProviderSDK treat the provider
-			// as absent, and a second call does nothing.
+			// Nulling the field makes isAvailable and showAd treat the provider as absent until
+			// RESUME builds a new one, and a second call does nothing.
 			mInterstitial = null;
 		}
 	}

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class RecomendetAppFragment extends DialogFragment {
 	
 	private ListView recomentedListView;
+	private AsyncTask<String, String, String> jsonParse;
 	
 	private final String LIST_APPS = "list_apps_all.json";
 	private final String LIST_APPS_ASSETS = "list_apps_all_assets.json";
@@ -36,7 +37,7 @@ public class RecomendetAppFragment extends DialogFragment {
             
             recomentedListView = (ListView) v.findViewById(R.id.recomentedList);
             
-            new JSONParse().execute();
+            jsonParse = new JSONParse().execute();
             
             recomentedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -59,6 +60,12 @@ public class RecomendetAppFragment extends DialogFragment {
                   .create();
    }
     
+   @Override
+   public void onDestroy() {
+       super.onDestroy();
+       jsonParse.cancel(false);
+   }
+
    public static RecomendetAppFragment newInstance(){
        RecomendetAppFragment fragment = new RecomendetAppFragment();
        return fragment;

@@ -102,7 +102,7 @@ public class ViewActivity extends Activity implements TextWatcher{
 			public void onClick(View v) {
 				SharedPreferences.Editor e1 = mSettings.edit();
 				// Each tap adds 2 to the stored offset (6 becomes 8, size 18). The minus button
-				// subtracts 2 with no lower bound, so 4 taps from 6 give -2 and size 8.
+				// subtracts 2 down to 0, so the size stays at least minFontSize.
 				e1.putInt(DEF_TEXT_SIZE_WEB_KEY, mSettings.getInt(DEF_TEXT_SIZE_WEB_KEY, defaultFontSizeWeb)+2);
 				e1.commit();
 				// Re-reads the value just committed so the WebView matches storage.
@@ -114,7 +114,7 @@ public class ViewActivity extends Activity implements TextWatcher{
 			@Override
 			public void onClick(View v) {
 				SharedPreferences.Editor e1 = mSettings.edit();
-				e1.putInt(DEF_TEXT_SIZE_WEB_KEY, mSettings.getInt(DEF_TEXT_SIZE_WEB_KEY, defaultFontSizeWeb)-2);
+				e1.putInt(DEF_TEXT_SIZE_WEB_KEY, Math.max(0, mSettings.getInt(DEF_TEXT_SIZE_WEB_KEY, defaultFontSizeWeb)-2));
 				e1.commit();
 				myWebView.getSettings().setDefaultFontSize(minFontSize+mSettings.getInt(DEF_TEXT_SIZE_WEB_KEY, defaultFontSizeWeb));
 			}

@@ -2,6 +2,7 @@ package com.talvino.signsofthezodiac;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -108,6 +111,19 @@ public class RecomendetAppFragmentTest {
 		assertEquals("Лунный календарь", ((TextView) row.findViewById(R.id.text)).getText().toString());
 		ImageView icon = row.findViewById(R.id.icon);
 		assertEquals(R.drawable.rak, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void dismissedWhileLoadingThenLoadEnds() {
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		openDialog();
+		DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("recomented_app");
+		fragment.dismiss();
+		shadowOf(getMainLooper()).idle();
+		loading.get(0).run();
+		shadowOf(getMainLooper()).idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("recomented_app"));
 	}
 
 	private ListView openDialog() {
