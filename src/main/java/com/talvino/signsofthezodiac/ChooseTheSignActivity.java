@@ -72,7 +72,7 @@ public class ChooseTheSignActivity extends Activity {
 		
 		setContentView(R.layout.chose_the_sign1);
 		
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		final AdRequest adRequest = new AdRequest.Builder()
 		        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		        .build();
@@ -94,8 +94,8 @@ public class ChooseTheSignActivity extends Activity {
 		    }
 		});
 		
-		final TextView Header = (TextView) findViewById(R.id.textView1);
-		final Button BtBack=(Button)findViewById(R.id.button1);
+		final TextView Header = findViewById(R.id.textView1);
+		final Button BtBack=findViewById(R.id.button1);
 		BtBack.setTypeface(digitalFont);
 		Header.setTypeface(digitalFont);
 	
@@ -125,7 +125,7 @@ public class ChooseTheSignActivity extends Activity {
 		SimpleAdapter sAdapter = new SimpleAdapter(this, data, R.layout.grid_item, from,
 				to);
 		// определяем GridView
-		gvMain = (GridView) findViewById(R.id.gridView1);
+		gvMain = findViewById(R.id.gridView1);
 		// устанавливаем адаптер
 		gvMain.setAdapter(sAdapter);
 		
@@ -135,7 +135,7 @@ public class ChooseTheSignActivity extends Activity {
 			String title;
            public void onItemClick(AdapterView<?> parent, View v, int position,
                  long id) {
-        	   	tvtext = (TextView) v.findViewById(R.id.tvText);
+        	   	tvtext = v.findViewById(R.id.tvText);
         		title=tvtext.getText().toString();        		
       
         		Intent intent = new Intent();

@@ -66,7 +66,7 @@ public class CompatibilityActivity extends Activity {
 			Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
 	        setContentView(R.layout.compatibility_copy);
 	        
-	        final AdView adView = (AdView) findViewById(R.id.adView);
+	        final AdView adView = findViewById(R.id.adView);
 	  		final AdRequest adRequest = new AdRequest.Builder()
 	  		        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	  		        .build();
@@ -88,8 +88,8 @@ public class CompatibilityActivity extends Activity {
 	  		    }
 	  		});
 	  	
-			final TextView Header = (TextView) findViewById(R.id.textView1);
-			final Button BtBack=(Button)findViewById(R.id.button1);
+			final TextView Header = findViewById(R.id.textView1);
+			final Button BtBack=findViewById(R.id.button1);
 			BtBack.setTypeface(digitalFont);
 			Header.setTypeface(digitalFont);
 	
@@ -100,7 +100,7 @@ public class CompatibilityActivity extends Activity {
         		}
         	});
         	
-        	Button SelectCompatibility = (Button) findViewById(R.id.select_compatibility);
+        	Button SelectCompatibility = findViewById(R.id.select_compatibility);
         	SelectCompatibility.setOnClickListener(new View.OnClickListener() {
         		public void onClick(View arg0) {
         		  
@@ -130,12 +130,12 @@ public class CompatibilityActivity extends Activity {
 	      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 	      android.R.layout.simple_spinner_item, signs);
 	      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	      spinner1 = (Spinner) findViewById(R.id.spinner1);
+	      spinner1 = findViewById(R.id.spinner1);
 	      spinner1.setAdapter(adapter);
 	      spinner1.setPrompt("Выберите знак Зодиака");
 	      spinner1.setSelection(0);
 	      
-	      spinner2 = (Spinner) findViewById(R.id.spinner2);
+	      spinner2 = findViewById(R.id.spinner2);
 	      spinner2.setAdapter(adapter);
 	      spinner2.setPrompt("Выберите знак Зодиака");
 	      spinner2.setSelection(0);

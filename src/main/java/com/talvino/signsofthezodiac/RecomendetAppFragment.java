@@ -35,7 +35,7 @@ public class RecomendetAppFragment extends DialogFragment {
            
             View v = getActivity().getLayoutInflater().inflate(R.layout.recomented_app_fragment, null);
             
-            recomentedListView = (ListView) v.findViewById(R.id.recomentedList);
+            recomentedListView = v.findViewById(R.id.recomentedList);
             
             jsonParse = new JSONParse().execute();
             

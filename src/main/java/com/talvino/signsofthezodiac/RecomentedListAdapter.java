@@ -52,7 +52,7 @@ public class RecomentedListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.recomented_list_item, parent, false);
 		Map<String, Object> m = data.get(position);
 		((TextView) view.findViewById(R.id.text)).setText(m.get("text").toString());
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		ImageView icon = view.findViewById(R.id.icon);
 		icon.setTag(m.get("icon"));
 		if ((Boolean) m.get("download")) {
 			icon.setImageDrawable(null);

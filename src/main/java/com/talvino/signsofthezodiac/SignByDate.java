@@ -119,7 +119,7 @@ public class SignByDate extends Activity {
 			Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
 	        setContentView(R.layout.signbydate);
 	        
-	        final AdView adView = (AdView) findViewById(R.id.adView);
+	        final AdView adView = findViewById(R.id.adView);
 	  		final AdRequest adRequest = new AdRequest.Builder()
 	  		        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	  		        .build();
@@ -141,8 +141,8 @@ public class SignByDate extends Activity {
 	  		    }
 	  		});
 	  	
-			final TextView Header = (TextView) findViewById(R.id.textView1);
-			final Button BtBack=(Button)findViewById(R.id.button1);
+			final TextView Header = findViewById(R.id.textView1);
+			final Button BtBack=findViewById(R.id.button1);
 			BtBack.setTypeface(digitalFont);
 			Header.setTypeface(digitalFont);
 	
@@ -157,8 +157,8 @@ public class SignByDate extends Activity {
         database = dbOpenHelper.openDataBase();
         
 	            
-        final DatePicker dpResult = (DatePicker) findViewById(R.id.dpResult);
-        Button SelectSign = (Button) findViewById(R.id.select_sign);
+        final DatePicker dpResult = findViewById(R.id.dpResult);
+        Button SelectSign = findViewById(R.id.select_sign);
 	    SelectSign.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View arg0) {
 	          int mDay = dpResult.getDayOfMonth();

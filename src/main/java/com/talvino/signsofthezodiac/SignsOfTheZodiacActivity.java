@@ -155,7 +155,7 @@ public class SignsOfTheZodiacActivity extends AppCompatActivity {
 		initAppodeal();
 
 		AdRequest adbanerRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		admobAdView = (AdView)findViewById(R.id.adView);
+		admobAdView = findViewById(R.id.adView);
 		admobAdView.loadAd(adbanerRequest);
 
 		// Установка слушателя рекламы
@@ -178,13 +178,13 @@ public class SignsOfTheZodiacActivity extends AppCompatActivity {
 
 		Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
 
-		Button tvName1 = (Button) findViewById(R.id.btn_basic1);
+		Button tvName1 = findViewById(R.id.btn_basic1);
 		tvName1.setTypeface(digitalFont);
-		Button tvName2 = (Button) findViewById(R.id.btn_basic2);
+		Button tvName2 = findViewById(R.id.btn_basic2);
 		tvName2.setTypeface(digitalFont);
-		Button tvName3 = (Button) findViewById(R.id.btn_basic3);
+		Button tvName3 = findViewById(R.id.btn_basic3);
 		tvName3.setTypeface(digitalFont);
-		TextView Name = (TextView) findViewById(R.id.textView1);
+		TextView Name = findViewById(R.id.textView1);
 		Name.setTypeface(digitalFont);
 
 		// clickListener

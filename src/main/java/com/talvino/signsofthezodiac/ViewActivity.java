@@ -77,12 +77,12 @@ public class ViewActivity extends Activity implements TextWatcher{
 		Bundle extras = getIntent().getExtras();
 		TitleName = extras.getString("TitleName");
 
-		Button tvName1 = (Button) findViewById(R.id.button1);
+		Button tvName1 = findViewById(R.id.button1);
 
 		Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
 		tvName1.setTypeface(digitalFont);
 
-		TextView tvName = (TextView) findViewById(R.id.textView1);
+		TextView tvName = findViewById(R.id.textView1);
 		tvName.setTypeface(digitalFont);
 		tvName.setText(TitleName);
 		tvName1.setOnClickListener(new OnClickListener() {
@@ -91,10 +91,10 @@ public class ViewActivity extends Activity implements TextWatcher{
 			}
 		});
 
-		final TextView fontPlus = (TextView)findViewById(R.id.button);
-		final TextView fontMinus = (TextView)findViewById(R.id.button2);
+		final TextView fontPlus = findViewById(R.id.button);
+		final TextView fontMinus = findViewById(R.id.button2);
 
-		myWebView = (WebView) findViewById(R.id.webview);
+		myWebView = findViewById(R.id.webview);
 		myWebView.getSettings().setDefaultFontSize(minFontSize+mSettings.getInt(DEF_TEXT_SIZE_WEB_KEY, defaultFontSizeWeb));
 
 		fontPlus.setOnClickListener(new OnClickListener() {

@@ -73,7 +73,7 @@ public class ZodiakListViewActivity extends Activity{
 		// Setting view to main xml
 		setContentView(R.layout.list_view_zodiak_1);
 
-		final AdView adView = (AdView)this.findViewById(R.id.adView);
+		final AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);
 
@@ -91,8 +91,8 @@ public class ZodiakListViewActivity extends Activity{
 			}
 		});
 
-		TextView Header = (TextView) findViewById(R.id.textView1);
-		Button BtBack = (Button) findViewById(R.id.button1);
+		TextView Header = findViewById(R.id.textView1);
+		Button BtBack = findViewById(R.id.button1);
 		BtBack.setTypeface(digitalFont);
 		Header.setTypeface(digitalFont);
 
@@ -132,7 +132,7 @@ public class ZodiakListViewActivity extends Activity{
 		// создаем адаптер
 		SimpleAdapter sAdapter = new SimpleAdapter(this, data, R.layout.list_item, from, to);
 		// определяем список и присваиваем ему адаптер
-		ListView lv = (ListView) findViewById(R.id.ListView1);
+		ListView lv = findViewById(R.id.ListView1);
 		lv.setAdapter(sAdapter);
 
 
