@@ -67,8 +67,7 @@ public class RecomendetAppFragment extends DialogFragment {
    }
 
    public static RecomendetAppFragment newInstance(){
-       RecomendetAppFragment fragment = new RecomendetAppFragment();
-       return fragment;
+       return new RecomendetAppFragment();
    }
    
    final ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();

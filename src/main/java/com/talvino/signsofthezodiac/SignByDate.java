@@ -56,7 +56,6 @@ public class SignByDate extends Activity {
 
 	// Код диалога
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog adb = null;
 		switch (id) {
 		// Id диалога
 		case 1:
@@ -91,10 +90,9 @@ public class SignByDate extends Activity {
 									dialog.cancel();
 								}
 							});
-			adb = builder.create();
-			return adb;
+			return builder.create();
 		}
-		return adb;
+		return null;
 	}
 
 	  @Override

@@ -129,8 +129,7 @@ public class SignsOfTheZodiacActivity extends AppCompatActivity {
 										dialog.cancel();
 									}
 								});
-				AlertDialog alert = builder.create();
-				return alert;
+				return builder.create();
 		}
 
 		return null;

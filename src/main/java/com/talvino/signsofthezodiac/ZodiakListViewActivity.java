@@ -118,9 +118,9 @@ public class ZodiakListViewActivity extends Activity{
 		Map<String, Object> m;
 		for (int i = 0; i < Text.size(); i++) {
 			m = new HashMap<String, Object>();
-			m.put(ATTRIBUTE_NAME_TEXT, Text.toArray()[i]);
+			m.put(ATTRIBUTE_NAME_TEXT, Text.get(i));
 			// Каким-то Методом при помощи файлов Название файла вытаскиваем ID ресурса и подставляем его в Image
-			m.put(ATTRIBUTE_NAME_IMAGE, getResources().getIdentifier("drawable/"+Image.toArray()[i].toString(), "png",  "com.talvino.signsofthezodiac"));
+			m.put(ATTRIBUTE_NAME_IMAGE, getResources().getIdentifier("drawable/"+Image.get(i), "png",  "com.talvino.signsofthezodiac"));
 			data.add(m);
 		}
 		
