@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Calendar;
 
 public class SignByDate extends Activity {
-	int DIALOG_DATE = 1;
+	final int DIALOG_DATE = 1;
 	private SQLiteDatabase database;
 	private ExternalDbOpenHelper dbOpenHelper;
 	private String TitleName;
@@ -58,7 +58,7 @@ public class SignByDate extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		// Id диалога
-		case 1:
+		case DIALOG_DATE:
 			// Диалог
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -98,7 +98,7 @@ public class SignByDate extends Activity {
 	  @Override
 	  protected void onPrepareDialog(int id, Dialog dialog) {
 	    super.onPrepareDialog(id, dialog);
-	    if (id == 1) {
+	    if (id == DIALOG_DATE) {
 	      // Получаем alertDialog
 	      AlertDialog alertDialog = (AlertDialog) dialog;
 	      alertDialog.setTitle("Ваш знак " +  TitleName);
@@ -165,7 +165,7 @@ public class SignByDate extends Activity {
 	          SearchSign(mDay, mMonth);
 
 	          // Создаем диалоговое окно
-	          showDialog(1);
+	          showDialog(DIALOG_DATE);
            }
 	    });        	
 	   }	

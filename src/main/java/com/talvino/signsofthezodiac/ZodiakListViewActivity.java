@@ -109,7 +109,7 @@ public class ZodiakListViewActivity extends Activity{
 
 		// The same "data.db", version 1, prepared by the main screen. It stays open for the item
 		// listener and is closed in onDestroy.
-		dbOpenHelper = new ExternalDbOpenHelper(this, "data.db", 1);
+		dbOpenHelper = new ExternalDbOpenHelper(this, SignsOfTheZodiacActivity.DB_NAME_CREATE, SignsOfTheZodiacActivity.DB_VERSION);
 		database = dbOpenHelper.openDataBase();
 
 		// перекладываем поля в Map, чтобы потом это засунуть в SimpleAdapter
