@@ -245,13 +245,12 @@ public final class ProviderMoPub implements InterstitialProvider, MoPubInterstit
 	 * Called when mopub has downloaded an interstitial ad successfully<br/>
 	 * We have to set <u>initializationState</u> provider value as loaded
 	 * 
-	 * @param mInterstitial MoPubInterstitial instance
+	 * @param interstitial MoPubInterstitial instance
 	 */
 	@Override
-	public void onInterstitialLoaded(MoPubInterstitial mInterstitial) {
-		// The parameter shadows the field of the same name. The body uses neither.
+	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		initializationState = 3;
-		interstitialAdsManager.providerLoadedSuccess("MoPub", mAdType);;
+		interstitialAdsManager.providerLoadedSuccess("MoPub", mAdType);
 		AdsATALog.i("#PROVIDER =MOPUB=(ImageInterstitial) AD AVAILABLE");
 		// The first-load notice is sent only while the manager still reports its first load.
 		if(interstitialAdsManager.isFirstAdLoad()) {

@@ -69,8 +69,7 @@ public final class ProviderInMobi implements RewardedProvider, InMobiInterstitia
 
     @Override
     public boolean isAvailable() {
-        return (interstitial != null && interstitial.isReady()) ?
-                true : false;
+        return interstitial != null && interstitial.isReady();
     }
 
     @Override
